@@ -1,0 +1,8 @@
+package com.torsanor.postgraduate.event;
+
+/**
+ * 下载完成
+ */
+public class DownLoadFinshEvent
+{
+}

@@ -206,6 +206,7 @@ public class HomeFragment extends BaseFragment {
                     tvSpread.setText("收起");
                     isSpread = true;
                 }
+                getOneColleges(column_id, isSpread);
 
 
             }
@@ -269,7 +270,7 @@ public class HomeFragment extends BaseFragment {
                                 EventBus.getDefault().post(new ChangeIndexEvent(1));
                                 break;
                             case "考研题库":
-                                EventBus.getDefault().post(new ChangeIndexEvent(3));
+                                EventBus.getDefault().post(new ChangeIndexEvent(2));
                                 break;
                         }
                     }
@@ -558,6 +559,7 @@ public class HomeFragment extends BaseFragment {
                                 });
                             }
                         });
+                        getOneColleges(column_id, isSpread);
 
 
                     }

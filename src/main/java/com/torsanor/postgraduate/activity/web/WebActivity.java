@@ -196,7 +196,7 @@ public class WebActivity extends BaseActivity {
 
     @JavascriptInterface
     public void showAdress() {
-        getAddressInfo();
+        runOnUiThread(this::getAddressInfo);
     }
     private ChooseAddressDialog chooseAddressDialog;
     private DialogUtils dialogUtils;

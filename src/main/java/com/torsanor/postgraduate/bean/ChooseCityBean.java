@@ -1,0 +1,7 @@
+package com.torsanor.postgraduate.bean;
+
+/**
+ * A chosen city, carried by ChooseCityEvent.
+ */
+public class ChooseCityBean {
+}

@@ -1,0 +1,17 @@
+package com.torsanor.postgraduate.polyv.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** Placeholder panel in the video player layout; it has no behaviour of its own. */
+public class PolyvLoadingLayout extends FrameLayout {
+
+    public PolyvLoadingLayout(Context context) {
+        super(context);
+    }
+
+    public PolyvLoadingLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

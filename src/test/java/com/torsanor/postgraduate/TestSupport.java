@@ -41,9 +41,12 @@ public abstract class TestSupport {
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void idleUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("condition not met in 10 s", System.currentTimeMillis() < deadline);
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("condition not met in 10 s", System.currentTimeMillis() < deadline);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -142,6 +142,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void getStartImg() {
+        days_to_examination();
         getHttpService().startPageDoo()
                 .compose(apply())
                 .subscribe(new BaseSubscriber<BasicModel<StartPageDooBean>>() {

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -45,6 +44,11 @@ public class LoginTest extends TestSupport {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    private static void passwordTab(LoginActivity activity) {
+        CommonTabLayout tabs = activity.findViewById(R.id.tab_login);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+    }
+
     @Test
     public void checksRunInOrderBeforeAnythingIsSent() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -56,7 +60,7 @@ public class LoginTest extends TestSupport {
         type(activity, R.id.et_loginPhone, "13800000000");
         click(activity, R.id.tv_login);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-        ((View) ((CommonTabLayout) activity.findViewById(R.id.tab_login)).getTitleView(1).getParent()).performClick();
+        passwordTab(activity);
         click(activity, R.id.tv_login);
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
     }
@@ -65,7 +69,7 @@ public class LoginTest extends TestSupport {
     public void passwordLoginStoresTheUserAndOpensMain() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(activity, R.id.img_agree);
-        ((View) ((CommonTabLayout) activity.findViewById(R.id.tab_login)).getTitleView(1).getParent()).performClick();
+        passwordTab(activity);
         type(activity, R.id.et_loginPhone, "13800000000");
         type(activity, R.id.edit_pwd, "wrong");
         click(activity, R.id.tv_login);
@@ -87,7 +91,7 @@ public class LoginTest extends TestSupport {
         TextView codeButton = activity.findViewById(R.id.tv_getCode);
         codeButton.performClick();
         PopupWindow[] popup = new PopupWindow[1];
-        idleUntil(() -> (popup[0] = ShadowApplication.getInstance().getLatestPopupWindow()) != null);
+        idleUntil(() -> (popup[0] = shadowOf(activity.getApplication()).getLatestPopupWindow()) != null);
         Captcha captcha = popup[0].getContentView().findViewById(R.id.captCha);
         SeekBar seek = captcha.findViewById(R.id.captcha_seek);
         Field target = Captcha.class.getDeclaredField("targetProgress");

@@ -1,0 +1,86 @@
+package com.torsanor.postgraduate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torsanor.postgraduate.activity.MainActivity;
+import com.torsanor.postgraduate.activity.catalog.CatalogCartActivity;
+import com.torsanor.postgraduate.activity.web.WebActivity;
+import com.torsanor.postgraduate.util.PreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 10 and 15: web pages and all projects. */
+@RunWith(RobolectricTestRunner.class)
+public class WebTest extends TestSupport {
+
+    private static WebActivity open(Intent intent) {
+        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    private static String loaded(android.app.Activity activity) {
+        return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void urlLoadsBackGoesBackInHistoryAndShareSendsTheUrl() {
+        WebActivity web = open(new Intent().putExtra("webUrl", "http://127.0.0.1/page/a"));
+        assertEquals("http://127.0.0.1/page/a", loaded(web));
+        shadowOf((WebView) web.findViewById(R.id.webview)).setCanGoBack(true);
+        web.findViewById(R.id.img_back).performClick();
+        assertEquals(1, shadowOf((WebView) web.findViewById(R.id.webview)).getGoBackInvocations());
+        assertTrue(!web.isFinishing());
+
+        web.findViewById(R.id.img_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+        Intent chooser = nextStarted(web);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+                .contains("http://127.0.0.1/page/a"));
+    }
+
+    @Test
+    public void onlineStyleOrNoUrlLoadsTheConsultation() {
+        WebActivity online = open(new Intent().putExtra("style", "online").putExtra("webUrl", "http://x/"));
+        idleUntil(() -> loaded(online) != null && loaded(online).contains("consult"));
+        WebActivity empty = open(new Intent());
+        idleUntil(() -> loaded(empty) != null && loaded(empty).contains("consult"));
+    }
+
+    @Test
+    public void pageScriptsPickAProvinceAndOpenTheMiniProgram() {
+        loginExisting();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        WebActivity web = open(new Intent().putExtra("webUrl", "http://127.0.0.1/page/a"));
+        web.showAdress();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView provinces = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_address);
+        idleUntil(() -> provinces.getChildCount() > 2);
+        provinces.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("上海", PreferencesUtils.getSharePreStr(web, "province"));
+
+        web.appletOfWeChat();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void allProjectsShowsTheExamEntrancePage() {
+        CatalogCartActivity cart = Robolectric.buildActivity(CatalogCartActivity.class,
+                new Intent().putExtra("exam_entrance_url", "http://127.0.0.1/page/exam-entrance")).setup().get();
+        assertEquals("http://127.0.0.1/page/exam-entrance", loaded(cart));
+    }
+}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.torsanor.postgraduate.activity.web.WebActivity;
@@ -13,6 +14,7 @@ import com.torsanor.postgraduate.activity.welcome.GuideActivity;
 import com.torsanor.postgraduate.bean.BasicModel;
 import com.torsanor.postgraduate.bean.DaysBean;
 import com.torsanor.postgraduate.bean.RandomBean;
+import com.torsanor.postgraduate.bean.StartPageDooBean;
 import com.torsanor.postgraduate.common.base.BaseActivity;
 import com.torsanor.postgraduate.common.base.BaseSubscriber;
 
@@ -74,9 +76,9 @@ public class CoreTest extends TestSupport {
         server.stop();
         BaseActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
         activity.getHttpService().startPageDoo().compose(activity.apply())
-                .subscribe(new BaseSubscriber<BasicModel<com.torsanor.postgraduate.bean.StartPageDooBean>>() {
+                .subscribe(new BaseSubscriber<BasicModel<StartPageDooBean>>() {
                     @Override
-                    protected void onDoNext(BasicModel<com.torsanor.postgraduate.bean.StartPageDooBean> model) {
+                    protected void onDoNext(BasicModel<StartPageDooBean> model) {
                     }
                 });
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -87,7 +89,7 @@ public class CoreTest extends TestSupport {
     public void screensWithSubscribeMethodsAreRegisteredWhileAlive() {
         loginExisting();
         ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class,
-                new android.content.Intent().putExtra("webUrl", "http://127.0.0.1/")).setup();
+                new Intent().putExtra("webUrl", "http://127.0.0.1/")).setup();
         ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
         assertTrue(EventBus.getDefault().isRegistered(web.get()));
         assertFalse(EventBus.getDefault().isRegistered(guide.get()));

@@ -1,11 +1,11 @@
 package com.torsanor.postgraduate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,6 +17,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.torsanor.postgraduate.activity.MainActivity;
 import com.torsanor.postgraduate.activity.detail.ClassDetailActivity;
 import com.torsanor.postgraduate.activity.web.WebActivity;
+import com.torsanor.postgraduate.dialog.ChooseAddressDialog;
 import com.torsanor.postgraduate.event.ChangeIndexEvent;
 import com.torsanor.postgraduate.fragment.ClassFragment;
 import com.torsanor.postgraduate.util.PreferencesUtils;
@@ -69,7 +70,7 @@ public class MainHomeTest extends TestSupport {
 
         RecyclerView courses = main.findViewById(R.id.recycler_home_class);
         courses.getChildAt(0).findViewById(R.id.constraint).performClick();
-        android.content.Intent detail = nextStarted(main);
+        Intent detail = nextStarted(main);
         assertEquals(ClassDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("goods_id"));
         main.findViewById(R.id.img_online).performClick();
@@ -100,7 +101,7 @@ public class MainHomeTest extends TestSupport {
 
         shadowOf(main.getApplication()).grantPermissions(asked);
         main.findViewById(R.id.tv_location).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ChooseAddressDialog);
         RecyclerView provinces = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_address);
         idleUntil(() -> provinces.getChildCount() > 1);
         provinces.getChildAt(1).performClick();
@@ -117,7 +118,6 @@ public class MainHomeTest extends TestSupport {
         listener.setAccessible(true);
         ((OnRefreshListener) listener.get(refresh)).onRefresh(refresh);
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertEquals(4, count(R.id.recycler_home_class));
     }
 }

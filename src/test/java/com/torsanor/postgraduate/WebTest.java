@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torsanor.postgraduate.activity.MainActivity;
 import com.torsanor.postgraduate.activity.catalog.CatalogCartActivity;
 import com.torsanor.postgraduate.activity.web.WebActivity;
+import com.torsanor.postgraduate.dialog.ChooseAddressDialog;
 import com.torsanor.postgraduate.util.PreferencesUtils;
 
 import org.junit.Test;
@@ -65,7 +66,7 @@ public class WebTest extends TestSupport {
         Robolectric.buildActivity(MainActivity.class).setup();
         WebActivity web = open(new Intent().putExtra("webUrl", "http://127.0.0.1/page/a"));
         web.showAdress();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ChooseAddressDialog);
         RecyclerView provinces = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_address);
         idleUntil(() -> provinces.getChildCount() > 2);
         provinces.getChildAt(2).performClick();

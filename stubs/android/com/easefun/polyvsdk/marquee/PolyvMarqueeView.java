@@ -7,10 +7,6 @@ import android.view.View;
 
 public class PolyvMarqueeView extends View {
 
-    public PolyvMarqueeView(Context context) {
-        super(context);
-    }
-
     public PolyvMarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 /** Placeholder panel in the video player layout; it has no behaviour of its own. */
 public class PolyvPlayerAuxiliaryView extends FrameLayout {
 
-    public PolyvPlayerAuxiliaryView(Context context) {
-        super(context);
-    }
-
     public PolyvPlayerAuxiliaryView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 /** Placeholder panel in the video player layout; it has no behaviour of its own. */
 public class PolyvPlayerLightView extends FrameLayout {
 
-    public PolyvPlayerLightView(Context context) {
-        super(context);
-    }
-
     public PolyvPlayerLightView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 /** Placeholder panel in the video player layout; it has no behaviour of its own. */
 public class PolyvPlayerMediaController extends FrameLayout {
 
-    public PolyvPlayerMediaController(Context context) {
-        super(context);
-    }
-
     public PolyvPlayerMediaController(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 /** Placeholder panel in the video player layout; it has no behaviour of its own. */
 public class PolyvPlayerPlayErrorView extends FrameLayout {
 
-    public PolyvPlayerPlayErrorView(Context context) {
-        super(context);
-    }
-
     public PolyvPlayerPlayErrorView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

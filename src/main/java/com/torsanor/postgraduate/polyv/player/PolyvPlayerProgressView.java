@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 /** Placeholder panel in the video player layout; it has no behaviour of its own. */
 public class PolyvPlayerProgressView extends FrameLayout {
 
-    public PolyvPlayerProgressView(Context context) {
-        super(context);
-    }
-
     public PolyvPlayerProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 /** Placeholder panel in the video player layout; it has no behaviour of its own. */
 public class PolyvPlayerVolumeView extends FrameLayout {
 
-    public PolyvPlayerVolumeView(Context context) {
-        super(context);
-    }
-
     public PolyvPlayerVolumeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

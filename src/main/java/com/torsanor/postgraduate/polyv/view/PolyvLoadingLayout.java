@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 /** Placeholder panel in the video player layout; it has no behaviour of its own. */
 public class PolyvLoadingLayout extends FrameLayout {
 
-    public PolyvLoadingLayout(Context context) {
-        super(context);
-    }
-
     public PolyvLoadingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

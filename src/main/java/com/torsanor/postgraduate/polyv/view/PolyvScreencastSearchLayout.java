@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 /** Placeholder panel in the video player layout; it has no behaviour of its own. */
 public class PolyvScreencastSearchLayout extends FrameLayout {
 
-    public PolyvScreencastSearchLayout(Context context) {
-        super(context);
-    }
-
     public PolyvScreencastSearchLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 /** Placeholder panel in the video player layout; it has no behaviour of its own. */
 public class PolyvScreencastStatusLayout extends FrameLayout {
 
-    public PolyvScreencastStatusLayout(Context context) {
-        super(context);
-    }
-
     public PolyvScreencastStatusLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

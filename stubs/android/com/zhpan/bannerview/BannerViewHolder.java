@@ -12,13 +12,11 @@ public class BannerViewHolder {
         this.itemView = itemView;
     }
 
-    /** Looks up a view inside the page. */
     @SuppressWarnings("unchecked")
     public <V extends View> V findViewById(int id) {
         return (V) itemView.findViewById(id);
     }
 
-    /** Same as findViewById. */
     public <V extends View> V getView(int id) {
         return findViewById(id);
     }

@@ -45,7 +45,6 @@ public class BannerViewPager<T> extends FrameLayout {
         return this;
     }
 
-    /** Shows the items, one page each, through the adapter set before. */
     public void create(List<? extends T> list) {
         adapter.setData(list);
         viewPager.setAdapter(new Pages(adapter));

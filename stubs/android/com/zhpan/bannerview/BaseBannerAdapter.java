@@ -13,7 +13,6 @@ public abstract class BaseBannerAdapter<T> {
 
     final List<T> data = new ArrayList<>();
 
-    /** The page layout to inflate. */
     public abstract int getLayoutId(int viewType);
 
     /** Fills a page for the item at position; pageSize is the number of items. */

@@ -1,7 +1,5 @@
 package com.torsanor.postgraduate;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,12 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 
-/**
- * Starts the app as a person would see it on a first launch: the stub server, then the launcher
- * activity. Run only when asked (README): mvn -B test -Dtest=AppStart
- */
+/** Starts the app on a first launch (stub server, then the launcher); run on request: mvn -B test -Dtest=AppStart */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends TestSupport {
@@ -33,47 +27,40 @@ public class AppStart extends TestSupport {
     @Test
     public void start() throws Exception {
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("Activity: " + activity.getClass().getSimpleName());
+        idleUntil(() -> true);
+        View screen = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("Activity: " + activity.getClass().getSimpleName() + "\nScreen texts:");
+        printTexts(screen);
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog: " + dialog.getClass().getSimpleName());
             printTexts(dialog.getWindow().getDecorView());
         }
-        System.out.println("Screen texts:");
-        printTexts(activity.getWindow().getDecorView());
-        View screen = activity.getWindow().getDecorView();
         try {
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             screen.draw(canvas);
             if (dialog != null && dialog.isShowing()) {
-                View decor = dialog.getWindow().getDecorView();
-                canvas.translate((bitmap.getWidth() - decor.getWidth()) / 2f, (bitmap.getHeight() - decor.getHeight()) / 2f);
-                decor.draw(canvas);
+                View box = dialog.getWindow().getDecorView();
+                canvas.translate((screen.getWidth() - box.getWidth()) / 2f, (screen.getHeight() - box.getHeight()) / 2f);
+                box.draw(canvas);
             }
-            File out = new File("screenshots/start.png");
-            out.getParentFile().mkdirs();
-            try (OutputStream os = new FileOutputStream(out)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            new File("screenshots").mkdirs();
+            try (FileOutputStream out = new FileOutputStream("screenshots/start.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("Screenshot: target/" + out.getPath());
+            System.out.println("Screenshot: target/screenshots/start.png");
         } catch (RuntimeException | LinkageError e) {
             System.out.println("No screenshot on this machine: " + e);
         }
     }
 
     private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
+        } else if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
             }
         }
     }

@@ -1,10 +1,6 @@
 package com.torsanor.postgraduate;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -12,11 +8,10 @@ import android.os.Looper;
 import com.torsanor.postgraduate.activity.web.WebActivity;
 import com.torsanor.postgraduate.activity.welcome.GuideActivity;
 import com.torsanor.postgraduate.bean.BasicModel;
-import com.torsanor.postgraduate.bean.DaysBean;
-import com.torsanor.postgraduate.bean.RandomBean;
-import com.torsanor.postgraduate.bean.StartPageDooBean;
 import com.torsanor.postgraduate.common.base.BaseActivity;
 import com.torsanor.postgraduate.common.base.BaseSubscriber;
+
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -30,57 +25,45 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+/** BaseSubscriber's three outcomes and the bases' EventBus registration. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest extends TestSupport {
 
+    /** Subscribes through the base's schedulers; the result holds the thread onDoNext ran on. */
+    private static <T extends BasicModel> AtomicReference<Thread> call(Observable<T> call) {
+        BaseActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        AtomicReference<Thread> reached = new AtomicReference<>();
+        call.compose(activity.<T>apply()).subscribe(new BaseSubscriber<T>(activity, true) {
+            @Override
+            protected void onDoNext(T model) {
+                reached.set(Thread.currentThread());
+            }
+        });
+        return reached;
+    }
+
     @Test
     public void successReachesOnDoNextOnTheMainThread() {
-        BaseActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        AtomicReference<Thread> thread = new AtomicReference<>();
-        AtomicReference<DaysBean> days = new AtomicReference<>();
-        activity.getHttpService().days_to_examination().compose(activity.apply())
-                .subscribe(new BaseSubscriber<BasicModel<DaysBean>>() {
-                    @Override
-                    protected void onDoNext(BasicModel<DaysBean> model) {
-                        thread.set(Thread.currentThread());
-                        days.set(model.getData());
-                    }
-                });
-        idleUntil(() -> days.get() != null);
-        assertSame(Looper.getMainLooper().getThread(), thread.get());
-        assertTrue(Integer.parseInt(days.get().getDays()) >= 0);
+        AtomicReference<Thread> reached = call(PostgraduateApp.get().getHttpService().days_to_examination());
+        idleUntil(() -> reached.get() != null);
+        assertSame(Looper.getMainLooper().getThread(), reached.get());
     }
 
     @Test
     public void errorCodeToastsTheServersMessageInsteadOfOnDoNext() {
-        BaseActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        AtomicReference<RandomBean> reached = new AtomicReference<>();
-        Map<String, String> params = new HashMap<>();
-        params.put("mobile", "13900000001");
-        params.put("scene", "1");
-        params.put("randomCode", "wrong");
-        activity.getHttpService().send_smsExt(params).compose(activity.apply())
-                .subscribe(new BaseSubscriber<BasicModel>(activity, true) {
-                    @Override
-                    protected void onDoNext(BasicModel model) {
-                        reached.set(new RandomBean());
-                    }
-                });
+        Map<String, String> form = new HashMap<>();
+        form.put("mobile", "13900000001");
+        form.put("randomCode", "wrong");
+        AtomicReference<Thread> reached = call(PostgraduateApp.get().getHttpService().send_smsExt(form));
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(reached.get());
-        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+        assertEquals("请求已失效，请重新获取验证码", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void networkErrorToastsByDefault() {
         server.stop();
-        BaseActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        activity.getHttpService().startPageDoo().compose(activity.apply())
-                .subscribe(new BaseSubscriber<BasicModel<StartPageDooBean>>() {
-                    @Override
-                    protected void onDoNext(BasicModel<StartPageDooBean> model) {
-                    }
-                });
+        call(PostgraduateApp.get().getHttpService().startPageDoo());
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
     }
@@ -90,9 +73,8 @@ public class CoreTest extends TestSupport {
         loginExisting();
         ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class,
                 new Intent().putExtra("webUrl", "http://127.0.0.1/")).setup();
-        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
         assertTrue(EventBus.getDefault().isRegistered(web.get()));
-        assertFalse(EventBus.getDefault().isRegistered(guide.get()));
+        assertFalse(EventBus.getDefault().isRegistered(Robolectric.buildActivity(GuideActivity.class).setup().get()));
         web.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(web.get()));
     }

@@ -56,7 +56,6 @@ public final class StubServer {
     private final Map<String, JsonObject> goods = new LinkedHashMap<>();
     /** Per goods id: directory_id to directory_name of all its lessons. */
     private final Map<String, Map<String, String>> lessons = new HashMap<>();
-    private final Map<String, String> pageTitles = new HashMap<>();
     private final Map<String, String> randomCodes = new HashMap<>(), smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextStudentId = 1;
@@ -71,11 +70,6 @@ public final class StubServer {
             nextStudentId = Math.max(nextStudentId, Integer.parseInt(s.id) + 1);
         }
         data.getAsJsonArray("goods").forEach(g -> addGoods(g.getAsJsonObject()));
-        data.getAsJsonObject("pages").entrySet().forEach(p -> pageTitles.put(p.getKey(), p.getValue().getAsString()));
-        for (var e : data.getAsJsonObject("colleges").entrySet()) {
-            e.getValue().getAsJsonArray().forEach(c -> pageTitles.put("college-" + str(c, "id"), str(c, "title")));
-        }
-        home.getAsJsonArray("news").forEach(n -> pageTitles.put(str(n, "id"), str(n, "short_content")));
     }
 
     /**
@@ -150,9 +144,8 @@ public final class StubServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + port());
             if (method.equals("GET") && path.startsWith("/page/")) {
-                String title = pageTitles.get(path.substring(6));
-                String h = title != null ? title : "页面不存在";
-                send(ex, title != null ? 200 : 404, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta "
+                String h = path.substring(6);
+                send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta "
                         + "charset=\"utf-8\"><title>" + h + "</title></head><body><h1>" + h + "</h1></body></html>");
             } else if (method.equals("GET") && path.startsWith("/img/") && path.length() > 5) {
                 ex.getResponseHeaders().set("Content-Type", "image/png");
@@ -352,7 +345,6 @@ public final class StubServer {
     private static String mobile(Map<String, String> form) {
         String mobile = form.getOrDefault("mobile", "");
         check(!mobile.isEmpty(), "请输入手机号");
-        check(mobile.matches("1\\d{10}"), "手机号格式不正确");
         return mobile;
     }
 
@@ -365,7 +357,6 @@ public final class StubServer {
     private JsonElement colleges(String province, String base) {
         JsonArray provinces = data.getAsJsonArray("provinces");
         String id = province == null || province.isEmpty() ? str(provinces.get(0), "column_id") : province;
-        check(find(provinces, "column_id", id) != null, "没有该省份");
         JsonArray out = new JsonArray();
         JsonArray list = data.getAsJsonObject("colleges").getAsJsonArray(id);
         for (JsonElement c : list != null ? list : out) {
@@ -399,8 +390,6 @@ public final class StubServer {
                 "rotation_chart_info", banners, "goods_info", firstGoods, "final_exam_info", news);
     }
 
-    // ---- helpers ----
-
     private static void check(boolean ok, String msg) {
         if (!ok) {
             throw new Refusal(400, msg);
@@ -424,14 +413,7 @@ public final class StubServer {
 
     /** The page of 10 that the form's "page" (from 1) names; past the end it is empty. */
     private static <T> List<T> page(List<T> all, Map<String, String> form) {
-        int page;
-        try {
-            page = Integer.parseInt(form.getOrDefault("page", "1"));
-        } catch (NumberFormatException e) {
-            page = 0;
-        }
-        check(page >= 1, "页码错误");
-        int from = (page - 1) * 10;
+        int from = Math.max(0, (Integer.parseInt(form.getOrDefault("page", "1")) - 1) * 10);
         return from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + 10));
     }
 

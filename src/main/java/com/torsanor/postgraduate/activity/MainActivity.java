@@ -89,7 +89,6 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    /** Shows the fragment of tab index (adding it the first time) and hides the others. */
     private void showFragment(int index) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -107,7 +106,6 @@ public class MainActivity extends BaseActivity {
         transaction.commit();
     }
 
-    /** Selects the tab asked for (0 首页, 1 课程, 2 题库), bar and page. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChangeIndexEvent e) {
         tabMain.setCurrentTab(e.getIndex());

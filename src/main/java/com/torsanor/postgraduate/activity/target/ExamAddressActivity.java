@@ -46,7 +46,7 @@ public class ExamAddressActivity extends BaseActivity {
         direction = getIntent().getStringExtra("direction");
         school = getIntent().getStringExtra("school");
         subject = getIntent().getStringExtra("subject");
-        // Same choice as ExamTargetActivity.initData: the app's user when there is one, else the bean.
+        // ExamTargetActivity has stored the user; the bean is the fallback it uses too.
         userModel = PostgraduateApp.get().getUserInfoModel();
         if (userModel == null) {
             userModel = (UserModel) getIntent().getSerializableExtra("bean");
@@ -103,7 +103,7 @@ public class ExamAddressActivity extends BaseActivity {
                 .subscribe(new BaseSubscriber<BasicModel>(this, true) {
                     @Override
                     protected void onDoNext(BasicModel model) {
-                        serBox(userModel);
+                        PostgraduateApp.get().setUserInfoModel(userModel);
                         Intent intent = new Intent(ExamAddressActivity.this, MainActivity.class);
                         // Clears the task, so login and the setup screens close too.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -113,19 +113,7 @@ public class ExamAddressActivity extends BaseActivity {
                 });
     }
 
-    /**
-     * 存储数据 (as ExamTargetActivity.serBox); without an ObjectBox store only in memory.
-     */
-    private void serBox(UserModel user) {
-        if (PostgraduateApp.get().getBoxStore() != null) {
-            PostgraduateApp.get().getBoxStore().boxFor(UserModel.class).put(user);
-        }
-        PostgraduateApp.get().setUserInfoModel(user);
-    }
-
-    /**
-     * 省份适配器: one selected at most; tapping the selected one clears the choice.
-     */
+    /** 省份适配器: one selected at most; tapping the selected one clears the choice. */
     class ProvinceAdapter extends BaseQuickAdapter<ProvinceBean, BaseViewHolder> {
         private int selectPosition = -1;
 

@@ -18,6 +18,7 @@ import java.util.List;
 public class BannerViewPager<T> extends FrameLayout {
 
     private final ViewPager viewPager;
+    private final Pages pages = new Pages();
     private BaseBannerAdapter<T> adapter;
 
     public BannerViewPager(Context context) {
@@ -27,6 +28,7 @@ public class BannerViewPager<T> extends FrameLayout {
     public BannerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
+        viewPager.setAdapter(pages);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -46,20 +48,27 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     public void create(List<? extends T> list) {
-        adapter.setData(list);
-        viewPager.setAdapter(new Pages(adapter));
+        final BaseBannerAdapter<T> next = adapter;
+        // After the current layout pass, when the ViewPager builds the pages at once.
+        post(() -> {
+            next.setData(list);
+            pages.shown = next;
+            pages.notifyDataSetChanged();
+        });
     }
 
+    /** One per banner: each create() rebuilds its pages from the adapter then set. */
     private static class Pages extends PagerAdapter {
-        private final BaseBannerAdapter<?> adapter;
-
-        Pages(BaseBannerAdapter<?> adapter) {
-            this.adapter = adapter;
-        }
+        BaseBannerAdapter<?> shown;
 
         @Override
         public int getCount() {
-            return adapter.data.size();
+            return shown == null ? 0 : shown.data.size();
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -70,7 +79,7 @@ public class BannerViewPager<T> extends FrameLayout {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            View page = adapter.createPage(container, position);
+            View page = shown.createPage(container, position);
             container.addView(page);
             return page;
         }

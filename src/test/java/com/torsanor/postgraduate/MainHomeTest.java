@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,6 +75,11 @@ public class MainHomeTest extends TestSupport {
         assertEquals("1", detail.getStringExtra("goods_id"));
         main.findViewById(R.id.img_online).performClick();
         assertEquals(WebActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+        ViewGroup banner = (ViewGroup) ((ViewGroup) main.findViewById(R.id.banner_view)).getChildAt(0);
+        idleUntil(() -> banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        assertTrue(nextStarted(main).getStringExtra("webUrl").endsWith("/page/banner-1"));
     }
 
     @Test

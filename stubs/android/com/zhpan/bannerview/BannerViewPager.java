@@ -21,10 +21,6 @@ public class BannerViewPager<T> extends FrameLayout {
     private final Pages pages = new Pages();
     private BaseBannerAdapter<T> adapter;
 
-    public BannerViewPager(Context context) {
-        this(context, null);
-    }
-
     public BannerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);

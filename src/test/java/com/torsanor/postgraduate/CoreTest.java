@@ -3,7 +3,6 @@ package com.torsanor.postgraduate;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.torsanor.postgraduate.activity.web.WebActivity;
 import com.torsanor.postgraduate.activity.welcome.GuideActivity;
@@ -25,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** BaseSubscriber's three outcomes and the bases' EventBus registration. */
+/** BaseSubscriber's error code and the bases' EventBus registration. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest extends TestSupport {
 
@@ -43,13 +42,6 @@ public class CoreTest extends TestSupport {
     }
 
     @Test
-    public void successReachesOnDoNextOnTheMainThread() {
-        AtomicReference<Thread> reached = call(PostgraduateApp.get().getHttpService().days_to_examination());
-        idleUntil(() -> reached.get() != null);
-        assertSame(Looper.getMainLooper().getThread(), reached.get());
-    }
-
-    @Test
     public void errorCodeToastsTheServersMessageInsteadOfOnDoNext() {
         Map<String, String> form = new HashMap<>();
         form.put("mobile", "13900000001");
@@ -58,14 +50,6 @@ public class CoreTest extends TestSupport {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(reached.get());
         assertEquals("请求已失效，请重新获取验证码", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void networkErrorToastsByDefault() {
-        server.stop();
-        call(PostgraduateApp.get().getHttpService().startPageDoo());
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -81,6 +81,18 @@ public class LoginTest extends TestSupport {
     }
 
     @Test
+    public void passwordLoginWithoutTheServerSaysSo() {
+        server.stop();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(activity, R.id.img_agree);
+        passwordTab(activity);
+        type(activity, R.id.et_loginPhone, "13800000000");
+        type(activity, R.id.edit_pwd, "123456");
+        click(activity, R.id.tv_login);
+        idleUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void smsCodeThroughTheCaptchaLogsInANewStudent() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         String phone = "13912345678";

@@ -69,6 +69,9 @@ public class MainHomeTest extends TestSupport {
         assertTrue(nextStarted(main).getStringExtra("webUrl").contains("/page/"));
 
         RecyclerView courses = main.findViewById(R.id.recycler_home_class);
+        courses.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ((ViewGroup) courses.getChildAt(0).findViewById(R.id.flex_label)).getChildCount());
         courses.getChildAt(0).findViewById(R.id.constraint).performClick();
         Intent detail = nextStarted(main);
         assertEquals(ClassDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -113,6 +116,18 @@ public class MainHomeTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("浙江", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
         assertEquals("浙江", PreferencesUtils.getSharePreStr(main, "province"));
+        idleUntil(() -> count(R.id.recycler_home_major) == 1);
+    }
+
+    @Test
+    public void shortcutsWaitForTheHomePage() {
+        server.stop();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int id : new int[]{R.id.recycler_home_sort, R.id.recycler_home_sort2}) {
+            ((RecyclerView) main.findViewById(id)).getChildAt(0).findViewById(R.id.ll_item_sort).performClick();
+        }
+        main.findViewById(R.id.tv_all_project).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.torsanor.postgraduate;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,14 @@ public class WebTest extends TestSupport {
         return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
+    private static String shared(WebActivity web) {
+        web.findViewById(R.id.img_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+        Intent chooser = nextStarted(web);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
     @Test
     public void urlLoadsBackGoesBackInHistoryAndShareSendsTheUrl() {
         WebActivity web = open(new Intent().putExtra("webUrl", "http://127.0.0.1/page/a"));
@@ -43,18 +53,22 @@ public class WebTest extends TestSupport {
         assertEquals(1, shadowOf((WebView) web.findViewById(R.id.webview)).getGoBackInvocations());
         assertTrue(!web.isFinishing());
 
-        web.findViewById(R.id.img_share).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
-        Intent chooser = nextStarted(web);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
-                .contains("http://127.0.0.1/page/a"));
+        assertTrue(shared(web).contains("http://127.0.0.1/page/a"));
+
+        boolean[] allowed = new boolean[1];
+        shadowOf((WebView) web.findViewById(R.id.webview)).getWebChromeClient()
+                .onGeolocationPermissionsShowPrompt("http://x", (origin, allow, retain) -> allowed[0] = allow && !retain);
+        assertFalse(allowed[0]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(allowed[0]);
     }
 
     @Test
     public void onlineStyleOrNoUrlLoadsTheConsultation() {
         WebActivity online = open(new Intent().putExtra("style", "online").putExtra("webUrl", "http://x/"));
         idleUntil(() -> loaded(online) != null && loaded(online).contains("consult"));
+        assertTrue(shared(online).contains("consult"));
         WebActivity empty = open(new Intent());
         idleUntil(() -> loaded(empty) != null && loaded(empty).contains("consult"));
     }

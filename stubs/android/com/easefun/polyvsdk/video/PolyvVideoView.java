@@ -16,10 +16,6 @@ public class PolyvVideoView extends FrameLayout {
     private final VideoView videoView;
     private String currentVid;
 
-    public PolyvVideoView(Context context) {
-        this(context, null);
-    }
-
     public PolyvVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         videoView = new VideoView(context);

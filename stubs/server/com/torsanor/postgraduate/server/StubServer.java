@@ -105,9 +105,6 @@ public final class StubServer {
     /** Starts the server on 127.0.0.1 at the port (0 = any free port). */
     public static StubServer start(int port) {
         try (InputStream in = StubServer.class.getResourceAsStream("/stub-data.json")) {
-            if (in == null) {
-                throw new IllegalStateException("stub-data.json is not on the class path");
-            }
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             StubServer server = new StubServer(http, GSON.fromJson(new InputStreamReader(in, UTF_8), JsonObject.class));
             http.createContext("/", server::handle);
@@ -141,8 +138,7 @@ public final class StubServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         try (ex) {
             String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
-            String host = ex.getRequestHeaders().getFirst("Host");
-            String base = "http://" + (host != null ? host : "127.0.0.1:" + port());
+            String base = "http://" + ex.getRequestHeaders().getFirst("Host");
             if (method.equals("GET") && path.startsWith("/page/")) {
                 String h = path.substring(6);
                 send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta "

@@ -3,23 +3,8 @@ package com.torsanor.postgraduate.bean;
 /**
  * A collected goods.
  */
-public class GoodInfoBean {
-    private String goods_id;
-    private String goods_name;
-    private String images;
+public class GoodInfoBean extends GoodBean {
     private String teacher;
-
-    public String getGoods_id() {
-        return goods_id;
-    }
-
-    public String getGoods_name() {
-        return goods_name;
-    }
-
-    public String getImages() {
-        return images;
-    }
 
     public String getTeacher() {
         return teacher;

@@ -93,36 +93,11 @@ public class HomeBean {
         }
     }
 
-    public static class GoodsInfoBean {
-        private String goods_id;
-        private String goods_name;
-        private String images;
+    public static class GoodsInfoBean extends GoodBean {
         private List<String> flag;
-        private String speak_precise_discount_price;
-        private int count;
-
-        public String getGoods_id() {
-            return goods_id;
-        }
-
-        public String getGoods_name() {
-            return goods_name;
-        }
-
-        public String getImages() {
-            return images;
-        }
 
         public List<String> getFlag() {
             return flag;
-        }
-
-        public String getSpeak_precise_discount_price() {
-            return speak_precise_discount_price;
-        }
-
-        public int getCount() {
-            return count;
         }
     }
 

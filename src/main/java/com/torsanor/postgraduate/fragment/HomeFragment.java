@@ -256,13 +256,15 @@ public class HomeFragment extends BaseFragment {
                     public void onClick(View v) {
                         // Dispatches on the label text, so these cases must match the strings in
                         // iconName1 exactly. The first two read homeBean, which is null until
-                        // homepage() has succeeded once.
+                        // homepage() has succeeded once, and do nothing until then.
                         switch (s) {
                             case "院校库":
+                                if (homeBean == null) break;
                                 intent.putExtra("title", "院校库").putExtra("type", "home").putExtra("webUrl", homeBean.getSchool_url());
                                 startActivity(intent);
                                 break;
                             case "专业库":
+                                if (homeBean == null) break;
                                 intent.putExtra("webUrl", homeBean.getMajor_url()).putExtra("type", "home").putExtra("title", "专业库");
                                 startActivity(intent);
                                 break;
@@ -292,6 +294,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
 
+                        if (homeBean == null) return;
                         int i = baseViewHolder.getAdapterPosition();
                         // Dispatches on position, not label, because this grid hides its labels.
                         // The order 0 to 3 must match the order of icon2.
@@ -356,6 +359,7 @@ public class HomeFragment extends BaseFragment {
         findViewById(R.id.tv_all_project).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (homeBean == null) return;
                 startActivity(new Intent(getContext(), CatalogCartActivity.class)
                         .putExtra("exam_entrance_url", homeBean.getExam_entrance_url()));
             }
@@ -415,10 +419,11 @@ public class HomeFragment extends BaseFragment {
                         chooseAddressDialog.setChooseAddressLinstener(new ChooseAddressDialog.ChooseAddressLinstener() {
                             @Override
                             public void onChooseClick(String address, String realAddress) {
-                                // This only stores the chosen id in column_id. The location text
-                                // and the saved preferences change in onEvent when a ProvinceEvent
-                                // arrives.
+                                // Stores the chosen id in column_id and reloads its colleges. The
+                                // location text and the saved preferences change in onEvent when a
+                                // ProvinceEvent arrives.
                                 column_id = realAddress;
+                                getOneColleges(column_id, isSpread);
                             }
                         });
 
@@ -476,6 +481,7 @@ public class HomeFragment extends BaseFragment {
                                 holder.setText(R.id.tv_home_class_name, goodsInfoBean.getGoods_name());
                                 FlexboxLayout view = (FlexboxLayout) (holder.getView(R.id.flex_label));
                                 //创建Flex标签
+                                view.removeAllViews();
                                 for (int i = 0; i < goodsInfoBean.getFlag().size(); i++) {
                                     if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                         view.addView(createNewFlexLabelTextView(goodsInfoBean.getFlag().get(i)));
@@ -629,15 +635,14 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Styles each label with colors[i] and labelBg[i], then advances i. Both arrays hold three
-     * entries, so i must stay below 3 between resets. That means a course row can carry at most
-     * three flags.
+     * entries, so a fourth flag starts again at the first.
      */
     private View createNewFlexLabelTextView(String labelTxt) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_home_label, null);
         TextView tvLabel = view.findViewById(R.id.tv_label);
-        tvLabel.setTextColor(getContext().getResources().getColor(colors[i]));
+        tvLabel.setTextColor(getContext().getResources().getColor(colors[i % colors.length]));
         tvLabel.setText(labelTxt);
-        tvLabel.setBackgroundResource(labelBg[i]);
+        tvLabel.setBackgroundResource(labelBg[i % labelBg.length]);
         i++;
         return view;
     }

@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            super.onError(e);
                         }
                     });
 
@@ -373,7 +373,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(@NonNull Throwable e) {
-
+                super.onError(e);
             }
         });
     }

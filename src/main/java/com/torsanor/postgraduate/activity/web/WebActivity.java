@@ -1,5 +1,6 @@
 package com.torsanor.postgraduate.activity.web;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -141,7 +142,9 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+                new AlertDialog.Builder(WebActivity.this).setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton("允许", (d, w) -> callback.invoke(origin, true, false))
+                        .setNegativeButton("拒绝", (d, w) -> callback.invoke(origin, false, false)).show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -165,15 +168,15 @@ public class WebActivity extends BaseActivity {
         }
 
 
-        classDialog = new ShareClassDialog(WebActivity.this, tvWebTitle.getText().toString(), webUrl, new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                classDialog.dismiss();
-            }
-        });
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                classDialog = new ShareClassDialog(WebActivity.this, tvWebTitle.getText().toString(), webview.getUrl(), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        classDialog.dismiss();
+                    }
+                });
                 classDialog.show();
             }
         });
@@ -231,6 +234,7 @@ public class WebActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dialogUtils.dismiss();
+                        super.onError(e);
                     }
                 });
     }

@@ -271,13 +271,13 @@ public class CatalogFragment extends BaseLazyLoadFragment {
     }
 
     /**
-     * Needs treeAdapter to exist already, which means at least one tree response must have
-     * arrived.
+     * Before the first tree response there is no treeAdapter yet; the tree then shows the mode
+     * when it arrives.
      */
     @Subscribe
     public void onEvent(ChooseClassEvent event) {
         isCanDown = event.isCanDown();
-        treeAdapter.notifyDataSetChanged();
+        if (treeAdapter != null) treeAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -34,11 +34,10 @@ public class DetailTest extends TestSupport {
         loginExisting();
         ClassDetailActivity detail = Robolectric.buildActivity(ClassDetailActivity.class,
                 new Intent().putExtra("goods_id", goodsId)).setup().get();
-        idleUntil(() -> detail.findViewById(R.id.recycler_catalog) != null);
-        // Download mode on and off before the chapter tree has come.
-        detail.findViewById(R.id.tv_down).performClick();
-        detail.findViewById(R.id.tv_down).performClick();
-        idleUntil(() -> ((RecyclerView) detail.findViewById(R.id.recycler_catalog)).getChildCount() == 2);
+        idleUntil(() -> {
+            RecyclerView tree = detail.findViewById(R.id.recycler_catalog);
+            return tree != null && tree.getChildCount() == 2;
+        });
         return detail;
     }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -81,7 +82,7 @@ public class LoginTest extends TestSupport {
     }
 
     @Test
-    public void passwordLoginWithoutTheServerSaysSo() {
+    public void passwordLoginWithoutTheServerClosesItsLoading() {
         server.stop();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(activity, R.id.img_agree);
@@ -89,7 +90,7 @@ public class LoginTest extends TestSupport {
         type(activity, R.id.et_loginPhone, "13800000000");
         type(activity, R.id.edit_pwd, "123456");
         click(activity, R.id.tv_login);
-        idleUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -69,8 +69,8 @@ public class MainHomeTest extends TestSupport {
         assertTrue(nextStarted(main).getStringExtra("webUrl").contains("/page/"));
 
         RecyclerView courses = main.findViewById(R.id.recycler_home_class);
-        courses.getAdapter().notifyDataSetChanged();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A row bound again, as when it is recycled, shows its four flags once.
+        ((RecyclerView.Adapter) courses.getAdapter()).bindViewHolder(courses.getChildViewHolder(courses.getChildAt(0)), 0);
         assertEquals(4, ((ViewGroup) courses.getChildAt(0).findViewById(R.id.flex_label)).getChildCount());
         courses.getChildAt(0).findViewById(R.id.constraint).performClick();
         Intent detail = nextStarted(main);

@@ -432,6 +432,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         dialogUtils.dismiss();
+                        super.onError(e);
                     }
                 });
 

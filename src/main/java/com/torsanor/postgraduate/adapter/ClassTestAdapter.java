@@ -3,7 +3,6 @@ package com.torsanor.postgraduate.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -29,7 +28,7 @@ public class ClassTestAdapter extends BaseQuickAdapter<GoodBean, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, final GoodBean item) {
-        GlideUtils.displayImage((ImageView) helper.getView(R.id.img_goods), item.getImages());
+        GlideUtils.displayImage(helper.getView(R.id.img_goods), item.getImages());
         helper.setText(R.id.tv_goods_name, item.getGoods_name());
         String price = item.getSpeak_precise_discount_price();
         helper.setText(R.id.tv_goods_price, "0.00".equals(price) ? "免费" : "￥" + price);

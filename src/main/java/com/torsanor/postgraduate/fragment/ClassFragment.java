@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -78,8 +77,8 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener,
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        tabClass = (CommonTabLayout) findViewById(R.id.tab_class);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        tabClass = findViewById(R.id.tab_class);
+        relativeLayout = findViewById(R.id.relativeLayout);
         for (int i = 0; i < mTitles.length; i++)
         {
             mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
@@ -112,16 +111,14 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener,
 
             }
         });
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        recyclerClass = (RecyclerView) findViewById(R.id.recycler_class);
-        recyclerClass.setLayoutManager(linearLayoutManager);
+        recyclerClass = findViewById(R.id.recycler_class);
+        recyclerClass.setLayoutManager(new LinearLayoutManager(getContext()));
         classTestAdapter = new ClassTestAdapter(getContext(), classList);
         recyclerClass.setAdapter(classTestAdapter);
 
-        nullview = (NullView) findViewById(R.id.nullview);
-        recyclerMyClass = (RecyclerView) findViewById(R.id.recycler_my_class);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
-        recyclerMyClass.setLayoutManager(linearLayoutManager2);
+        nullview = findViewById(R.id.nullview);
+        recyclerMyClass = findViewById(R.id.recycler_my_class);
+        recyclerMyClass.setLayoutManager(new LinearLayoutManager(getContext()));
         baseQuickAdapter = new BaseQuickAdapter<MyCourseBean, BaseViewHolder>(R.layout.layout_list_my_class, myList)
         {
 
@@ -139,7 +136,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener,
                 {
                     helper.setText(R.id.textView17, "暂未开始学习");
                 }
-                GlideUtils.displayImage((ImageView) helper.getView(R.id.img_class), item.getImages());
+                GlideUtils.displayImage(helper.getView(R.id.img_class), item.getImages());
 
                 helper.getView(R.id.ll_my_class).setOnClickListener(new View.OnClickListener()
                 {
@@ -157,11 +154,11 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener,
         findViewById(R.id.img_search).setOnClickListener(this);
         // This must be assigned before any tab is tapped, because onTabSelect toggles its
         // visibility.
-        bga_refresh = (BGARefreshLayout) findViewById(R.id.bga_refresh);
+        bga_refresh = findViewById(R.id.bga_refresh);
         bga_refresh.setDelegate(this);
         bga_refresh.setRefreshViewHolder(new BGANormalRefreshViewHolder(getContext(), true));
         bga_refresh.beginRefreshing();
-        bga_refresh2 = (BGARefreshLayout) findViewById(R.id.bga_refresh2);
+        bga_refresh2 = findViewById(R.id.bga_refresh2);
         bga_refresh2.setDelegate(this);
         bga_refresh2.setRefreshViewHolder(new BGANormalRefreshViewHolder(getContext(), true));
         bga_refresh2.beginRefreshing();
@@ -187,7 +184,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener,
         map.put("token", PostgraduateApp.get().getUserInfoModel().getToken());
         map.put("page", page + "");
         getHttpService().goodslist(map)
-                .compose(this.<BasicModel<ClassGoodBean>>apply())
+                .compose(apply())
                 .subscribe(new BaseSubscriber<BasicModel<ClassGoodBean>>()
                 {
                     @Override
@@ -227,7 +224,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener,
         map.put("token", PostgraduateApp.get().getUserInfoModel().getToken());
         map.put("page", mypage + "");
         getHttpService().my_course(map)
-                .compose(this.<BasicModel<List<MyCourseBean>>>apply())
+                .compose(apply())
                 .subscribe(new BaseSubscriber<BasicModel<List<MyCourseBean>>>()
                 {
                     @Override

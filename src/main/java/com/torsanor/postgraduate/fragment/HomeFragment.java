@@ -149,8 +149,7 @@ public class HomeFragment extends BaseFragment {
                 // RxPermissions emits true only when storage, fine location and coarse location
                 // are all granted. If any one is refused, the user sees the hint and no request is
                 // made.
-                RxPermissions rxPermissions = new RxPermissions(getBaseActivity());
-                rxPermissions
+                new RxPermissions(getBaseActivity())
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION)
                         .subscribe(new Consumer<Boolean>() {
@@ -336,8 +335,7 @@ public class HomeFragment extends BaseFragment {
 
         recycler_test_msg = findViewById(R.id.recycler_test_msg);
         // Two rows that scroll sideways, so items fill columns of two from left to right.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2, RecyclerView.HORIZONTAL, false);
-        recycler_test_msg.setLayoutManager(gridLayoutManager);
+        recycler_test_msg.setLayoutManager(new GridLayoutManager(getContext(), 2, RecyclerView.HORIZONTAL, false));
 
 
         recyclerHomeRecommClass = findViewById(R.id.recycler_home_recomm_class);
@@ -480,7 +478,7 @@ public class HomeFragment extends BaseFragment {
                                 i = 0;
                                 GlideUtils.displayImage(holder.getView(R.id.img_home_class), goodsInfoBean.getImages());
                                 holder.setText(R.id.tv_home_class_name, goodsInfoBean.getGoods_name());
-                                FlexboxLayout view = (FlexboxLayout) (holder.getView(R.id.flex_label));
+                                FlexboxLayout view = holder.getView(R.id.flex_label);
                                 //创建Flex标签
                                 view.removeAllViews();
                                 for (int i = 0; i < goodsInfoBean.getFlag().size(); i++) {

@@ -67,7 +67,7 @@ public class ClassDetailActivity extends BaseActivity {
     }
 
     private void goodsInfo() {
-        getHttpService().goodsInfo(userParams()).compose(this.<BasicModel<GoodInfoNewBean>>apply())
+        getHttpService().goodsInfo(userParams()).compose(apply())
                 .subscribe(new BaseSubscriber<BasicModel<GoodInfoNewBean>>() {
                     @Override
                     protected void onDoNext(BasicModel<GoodInfoNewBean> model) {
@@ -110,7 +110,7 @@ public class ClassDetailActivity extends BaseActivity {
         Map<String, String> map = userParams();
         map.put("directory_id", directory_id);
         map.put("video_url", video_url);
-        getHttpService().put_view_history(map).compose(this.<BasicModel>apply())
+        getHttpService().put_view_history(map).compose(apply())
                 .subscribe(new BaseSubscriber<BasicModel>() {
                     @Override
                     protected void onDoNext(BasicModel model) {

@@ -421,10 +421,8 @@ public class LoginActivity extends BaseActivity {
             }
         }, 16, 22, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // 设置部分文字颜色
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary));
-        ForegroundColorSpan foregroundColorSpanMsg = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary));
-        spannableStringPrivacy.setSpan(foregroundColorSpan, 9, 15, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableStringPrivacy.setSpan(foregroundColorSpanMsg, 16, 22, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringPrivacy.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), 9, 15, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringPrivacy.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), 16, 22, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tvUserRules.setText(spannableStringPrivacy);
         // Without LinkMovementMethod the ClickableSpans would receive no clicks.
         tvUserRules.setMovementMethod(LinkMovementMethod.getInstance());

@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity {
         map.put("token", PostgraduateApp.get().getUserInfoModel().getToken());
         map.put("page", "1");
         map.put("keyword", keyword);
-        getHttpService().goodslist(map).compose(this.<BasicModel<ClassGoodBean>>apply())
+        getHttpService().goodslist(map).compose(apply())
                 .subscribe(new BaseSubscriber<BasicModel<ClassGoodBean>>(this, true) {
                     @Override
                     protected void onDoNext(BasicModel<ClassGoodBean> model) {

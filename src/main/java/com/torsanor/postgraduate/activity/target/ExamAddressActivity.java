@@ -84,7 +84,7 @@ public class ExamAddressActivity extends BaseActivity {
     }
 
     private void getAddressInfo() {
-        getHttpService().getAddressInfo(userParams()).compose(this.<BasicModel<List<ProvinceBean>>>apply())
+        getHttpService().getAddressInfo(userParams()).compose(apply())
                 .subscribe(new BaseSubscriber<BasicModel<List<ProvinceBean>>>() {
                     @Override
                     protected void onDoNext(BasicModel<List<ProvinceBean>> model) {
@@ -99,7 +99,7 @@ public class ExamAddressActivity extends BaseActivity {
         map.put("school", school);
         map.put("subject", subject);
         map.put("province_id", provinceId);
-        getHttpService().saveChoose(map).compose(this.<BasicModel>apply())
+        getHttpService().saveChoose(map).compose(apply())
                 .subscribe(new BaseSubscriber<BasicModel>(this, true) {
                     @Override
                     protected void onDoNext(BasicModel model) {

@@ -29,8 +29,6 @@ import com.torsanor.postgraduate.common.base.BaseSubscriber;
 import java.util.HashMap;
 import java.util.Map;
 
-import io.objectbox.Box;
-
 public class ExamTargetActivity extends BaseActivity {
     @BindView(R.id.ic_back)
     ImageView icBack;
@@ -163,8 +161,7 @@ public class ExamTargetActivity extends BaseActivity {
      * 存储数据
      */
     public void serBox(UserModel userModel) {
-        Box<UserModel> userModelBox = PostgraduateApp.get().getBoxStore().boxFor(UserModel.class);
-        userModelBox.put(userModel);
+        PostgraduateApp.get().getBoxStore().boxFor(UserModel.class).put(userModel);
         PostgraduateApp.get().setUserInfoModel(userModel);
     }
 

@@ -74,8 +74,7 @@ public class GuideActivity extends BaseActivity {
         for (int i = 0; i < imgRes.length; i++) {
             // With a null parent the root's layout params are dropped; ViewPager supplies its own
             // when it adds the page.
-            View view = LayoutInflater.from(this).inflate(imgRes[i], null);
-            views.add(view); //将图片视图添加进去
+            views.add(LayoutInflater.from(this).inflate(imgRes[i], null)); //将图片视图添加进去
         }
 
         adapter = new GuideViewPagerAdapter(views);
@@ -130,7 +129,7 @@ public class GuideActivity extends BaseActivity {
         //销毁
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(views.get(position));
+            container.removeView(views.get(position));
         }
 
         //判断是否由对象生成界面
@@ -143,7 +142,7 @@ public class GuideActivity extends BaseActivity {
         //初始化
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(views.get(position), 0);
+            container.addView(views.get(position), 0);
             // Returned key is the view, which the identity check in isViewFromObject relies on.
             return views.get(position);
         }

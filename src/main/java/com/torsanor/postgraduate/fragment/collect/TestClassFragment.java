@@ -3,7 +3,6 @@ package com.torsanor.postgraduate.fragment.collect;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.torsanor.postgraduate.PostgraduateApp;
@@ -74,7 +73,7 @@ public class TestClassFragment extends BaseListFragment<GoodInfoBean, BaseViewHo
 
     @Override
     protected void cover(BaseViewHolder baseHolder, final GoodInfoBean item) {
-        GlideUtils.displayImage((ImageView) baseHolder.getView(R.id.img_test_class), item.getImages());
+        GlideUtils.displayImage(baseHolder.getView(R.id.img_test_class), item.getImages());
         baseHolder.setText(R.id.tv_class_coll_name, item.getGoods_name());
         baseHolder.setText(R.id.tv_class_teacher, "讲师：" + item.getTeacher());
         baseHolder.getView(R.id.img_else).setOnClickListener(new View.OnClickListener() {

@@ -97,15 +97,15 @@ public class CatalogFragment extends BaseLazyLoadFragment {
         // and class-type positions.
         directoryInfoBeans = getArguments().getParcelableArrayList(ARG_Bean);
         subjectDialog = new ChooseClassSubjectDialog(getContext(), directoryInfoBeans, coursePosition, childPosition);
-        tv_class_subject = (TextView) findViewById(R.id.tv_class_subject);
-        tv_change_subject = (TextView) findViewById(R.id.tv_change_subject);
+        tv_class_subject = findViewById(R.id.tv_class_subject);
+        tv_change_subject = findViewById(R.id.tv_change_subject);
         tv_change_subject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 subjectDialog.show();
             }
         });
-        recyclerCatalog = (RecyclerView) findViewById(R.id.recycler_catalog);
+        recyclerCatalog = findViewById(R.id.recycler_catalog);
         recyclerCatalog.setLayoutManager(new LinearLayoutManager(getContext()));
 
         tv_class_subject.setText(directoryInfoBeans.get(coursePosition).getCourseName());
@@ -126,8 +126,7 @@ public class CatalogFragment extends BaseLazyLoadFragment {
                 .safeSubscribe(new BaseSubscriber<BasicModel<List<DirectTreeBean>>>() {
                     @Override
                     protected void onDoNext(BasicModel<List<DirectTreeBean>> listData) {
-                        List<DirectTreeBean> data = listData.getData();
-                        chooseSubject(data);
+                        chooseSubject(listData.getData());
                     }
                 });
     }

@@ -29,11 +29,11 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ChooseAddressDialog extends Dialog {
 
-    public interface ChooseAddressLinstener {
+    public interface ChooseAddressListener {
         void onChooseClick(String name, String id);
     }
 
-    private ChooseAddressLinstener linstener;
+    private ChooseAddressListener listener;
 
     public ChooseAddressDialog(Context context, final String currentProvince, final List<CityInfoBean> provinces) {
         super(context);
@@ -59,8 +59,8 @@ public class ChooseAddressDialog extends Dialog {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> a, @NonNull View view, int position) {
                 CityInfoBean bean = provinces.get(position);
-                if (linstener != null) {
-                    linstener.onChooseClick(bean.getName(), bean.getId());
+                if (listener != null) {
+                    listener.onChooseClick(bean.getName(), bean.getId());
                 }
                 EventBus.getDefault().post(new ProvinceEvent(bean.getName(), bean.getId()));
                 dismiss();
@@ -69,7 +69,7 @@ public class ChooseAddressDialog extends Dialog {
         recycler.setAdapter(adapter);
     }
 
-    public void setChooseAddressLinstener(ChooseAddressLinstener linstener) {
-        this.linstener = linstener;
+    public void setChooseAddressListener(ChooseAddressListener listener) {
+        this.listener = listener;
     }
 }

@@ -14,7 +14,7 @@ import com.torsanor.postgraduate.R;
 public class PolicyDialog extends Dialog {
 
     public interface OnPolicyClickListener {
-        void onArgeeClick();
+        void onAgreeClick();
 
         void onRefuseClick();
     }
@@ -29,7 +29,7 @@ public class PolicyDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onArgeeClick();
+                    listener.onAgreeClick();
                 }
             }
         });

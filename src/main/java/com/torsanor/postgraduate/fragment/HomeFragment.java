@@ -88,7 +88,7 @@ public class HomeFragment extends BaseFragment {
     private NestedScrollView nestedScrollView;
     private LinearLayout llMajorTitle;
     private TextView tvSpread;
-    private TextView tvPorgect;
+    private TextView tvProject;
     private ImageView img_online;
     private SmartRefreshLayout refresh;
     private HomeBean homeBean;
@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment {
         nestedScrollView = findViewById(R.id.nestedScrollView);
         llMajorTitle = findViewById(R.id.ll_major_title);
         tvSpread = findViewById(R.id.tv_spread);
-        tvPorgect = findViewById(R.id.tv_porgect);
+        tvProject = findViewById(R.id.tv_porgect);
         banner_view = findViewById(R.id.banner_view);
         dialogUtils = new DialogUtils(getContext(), R.style.CustomDialog);
         tvLocation = findViewById(R.id.tv_location);
@@ -154,8 +154,8 @@ public class HomeFragment extends BaseFragment {
                                 Manifest.permission.ACCESS_COARSE_LOCATION)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void accept(Boolean aBoolean) throws Exception {
-                                if (aBoolean) {
+                            public void accept(Boolean granted) throws Exception {
+                                if (granted) {
                                     getAddressInfo();
                                 } else {
                                     ToastText("需要获取您的位置信息");
@@ -166,7 +166,7 @@ public class HomeFragment extends BaseFragment {
 
             }
         });
-        tvPorgect.setOnClickListener(new View.OnClickListener() {
+        tvProject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -414,13 +414,13 @@ public class HomeFragment extends BaseFragment {
                         // Passes the currently shown province so the dialog can start from it.
                         chooseAddressDialog = new ChooseAddressDialog(getContext(), tvLocation.getText().toString(), temp);
                         chooseAddressDialog.show();
-                        chooseAddressDialog.setChooseAddressLinstener(new ChooseAddressDialog.ChooseAddressLinstener() {
+                        chooseAddressDialog.setChooseAddressListener(new ChooseAddressDialog.ChooseAddressListener() {
                             @Override
-                            public void onChooseClick(String address, String realAddress) {
+                            public void onChooseClick(String name, String id) {
                                 // Stores the chosen id in column_id and reloads its colleges. The
                                 // location text and the saved preferences change in onEvent when a
                                 // ProvinceEvent arrives.
-                                column_id = realAddress;
+                                column_id = id;
                                 getOneColleges(column_id, isSpread);
                             }
                         });
@@ -451,18 +451,18 @@ public class HomeFragment extends BaseFragment {
                 .compose(apply())
                 .subscribe(new BaseSubscriber<BasicModel<HomeBean>>() {
                     @Override
-                    protected void onDoNext(BasicModel<HomeBean> listBasicModel) {
+                    protected void onDoNext(BasicModel<HomeBean> model) {
                         // The refresh indicator is stopped on both success and error, so a failed
                         // request does not leave it spinning.
                         refresh.finishRefresh();
-                        homeBean = listBasicModel.getData();
+                        homeBean = model.getData();
                         collegePage = homeBean.getCollegePage();
                         GlideUtils.displayImage(newClassBanner, homeBean.getAd_info().getImages());
 
                         // Uses the server banner when one is given; otherwise shows the bundled
                         // sub_wx image.
                         if (subWx != null && !TextUtils.isEmpty(homeBean.getCkBanner())) {
-                            GlideUtils.loadImage(getContext(), subWx, listBasicModel.getData().getCkBanner());
+                            GlideUtils.loadImage(getContext(), subWx, model.getData().getCkBanner());
                         } else {
                             subWx.setImageResource(R.mipmap.sub_wx);
                         }
@@ -470,12 +470,12 @@ public class HomeFragment extends BaseFragment {
 
                         // Both course lists are built from the same goods_info list. This one is
                         // vertical, and the next one is a horizontal strip of images.
-                        recyclerHomeClass.setAdapter(new BaseQuickAdapter<HomeBean.GoodsInfoBean, BaseViewHolder>(R.layout.list_home_class, listBasicModel.getData().getGoods_info()) {
+                        recyclerHomeClass.setAdapter(new BaseQuickAdapter<HomeBean.GoodsInfoBean, BaseViewHolder>(R.layout.list_home_class, model.getData().getGoods_info()) {
                             @Override
                             protected void convert(BaseViewHolder holder, HomeBean.GoodsInfoBean goodsInfoBean) {
                                 // Resets the shared label counter so every course row starts its
                                 // flag labels at the first color and background.
-                                i = 0;
+                                labelIndex = 0;
                                 GlideUtils.displayImage(holder.getView(R.id.img_home_class), goodsInfoBean.getImages());
                                 holder.setText(R.id.tv_home_class_name, goodsInfoBean.getGoods_name());
                                 FlexboxLayout view = holder.getView(R.id.flex_label);
@@ -528,7 +528,7 @@ public class HomeFragment extends BaseFragment {
                             }
                         });
 
-                        recyclerHomeRecommClass.setAdapter(new BaseQuickAdapter<HomeBean.GoodsInfoBean, BaseViewHolder>(R.layout.item_class_image, listBasicModel.getData().getGoods_info()) {
+                        recyclerHomeRecommClass.setAdapter(new BaseQuickAdapter<HomeBean.GoodsInfoBean, BaseViewHolder>(R.layout.item_class_image, model.getData().getGoods_info()) {
                             @Override
                             protected void convert(BaseViewHolder holder, HomeBean.GoodsInfoBean goodsInfoBean) {
                                 GlideUtils.loadImage(getContext(), holder.getView(R.id.image_class), goodsInfoBean.getImages());
@@ -629,20 +629,20 @@ public class HomeFragment extends BaseFragment {
      * Shared counter for createNewFlexLabelTextView. It is reset to 0 at the start of each course
      * row's binding.
      */
-    int i = 0;
+    int labelIndex = 0;
 
 
     /**
-     * Styles each label with colors[i] and labelBg[i], then advances i. Both arrays hold three
-     * entries, so a fourth flag starts again at the first.
+     * Styles each label with colors[labelIndex] and labelBg[labelIndex], then advances
+     * labelIndex. Both arrays hold three entries, so a fourth flag starts again at the first.
      */
     private View createNewFlexLabelTextView(String labelTxt) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_home_label, null);
         TextView tvLabel = view.findViewById(R.id.tv_label);
-        tvLabel.setTextColor(getContext().getResources().getColor(colors[i % colors.length]));
+        tvLabel.setTextColor(getContext().getResources().getColor(colors[labelIndex % colors.length]));
         tvLabel.setText(labelTxt);
-        tvLabel.setBackgroundResource(labelBg[i % labelBg.length]);
-        i++;
+        tvLabel.setBackgroundResource(labelBg[labelIndex % labelBg.length]);
+        labelIndex++;
         return view;
     }
 

@@ -339,12 +339,12 @@ public class LoginActivity extends BaseActivity {
      * Persists the user first, then sets the in-memory copy that onCreate checks for a token. Only
      * then does it open MainActivity and close this screen.
      */
-    public void serBox(UserModel userModelBasicModel) {
+    public void saveUser(UserModel userModel) {
         //持久化
         PostgraduateApp.get().
-                getBoxStore().boxFor(UserModel.class).put(userModelBasicModel);
+                getBoxStore().boxFor(UserModel.class).put(userModel);
         //存入本地变量
-        PostgraduateApp.get().setUserInfoModel(userModelBasicModel);
+        PostgraduateApp.get().setUserInfoModel(userModel);
         launch(MainActivity.class);
         ToastText("登录成功");
         finish();
@@ -354,20 +354,20 @@ public class LoginActivity extends BaseActivity {
      * A flag of 1 opens MsgSetActivity with the user bean. In that case the user is not saved here
      * and this screen stays open. Any other flag saves the user and logs in.
      */
-    private void checkIsChoose(UserModel userModelBasicModel) {
+    private void checkIsChoose(UserModel userModel) {
         Map<String, String> params = new HashMap<>();
-        params.put("student_id", userModelBasicModel.getStudent_id());
-        params.put("token", userModelBasicModel.getToken());
+        params.put("student_id", userModel.getStudent_id());
+        params.put("token", userModel.getToken());
         getHttpService().checkIsChoose(params).compose(apply()).safeSubscribe(new BaseSubscriber<BasicModel<ChecklsChooseBean>>() {
 
             @Override
             protected void onDoNext(BasicModel<ChecklsChooseBean> basicModel) {
                 if (basicModel.getData().getFlag() == 1) {
                     Intent intent = new Intent(LoginActivity.this, MsgSetActivity.class);
-                    intent.putExtra("bean", userModelBasicModel);
+                    intent.putExtra("bean", userModel);
                     startActivity(intent);
                 } else {
-                    serBox(userModelBasicModel);
+                    saveUser(userModel);
                 }
             }
 

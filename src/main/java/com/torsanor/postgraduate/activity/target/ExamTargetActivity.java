@@ -48,14 +48,14 @@ public class ExamTargetActivity extends BaseActivity {
     private DirectionAdapter directionAdapter;
     private SchoolAdapter schoolAdapter;
     private SubjectAdapter subjectAdapter;
-    private UserModel userModelBasicModel;
+    private UserModel userModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_target);
         ButterKnife.bind(this);
-        userModelBasicModel = (UserModel) getIntent().getSerializableExtra("bean");
+        userModel = (UserModel) getIntent().getSerializableExtra("bean");
         initRecycler();
         initData();
     }
@@ -67,8 +67,8 @@ public class ExamTargetActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
 
         if (PostgraduateApp.get().getUserInfoModel() == null) {
-            map.put("student_id", userModelBasicModel.getStudent_id());
-            map.put("token", userModelBasicModel.getToken());
+            map.put("student_id", userModel.getStudent_id());
+            map.put("token", userModel.getToken());
         } else {
             map.put("student_id", PostgraduateApp.get().getUserInfoModel().getStudent_id());
             map.put("token", PostgraduateApp.get().getUserInfoModel().getToken());
@@ -78,8 +78,8 @@ public class ExamTargetActivity extends BaseActivity {
                 .safeSubscribe(new BaseSubscriber<BasicModel<TargetBean>>() {
                     @Override
                     protected void onDoNext(BasicModel<TargetBean> model) {
-                        if (userModelBasicModel != null) {//存储
-                            serBox(userModelBasicModel);
+                        if (userModel != null) {//存储
+                            saveUser(userModel);
                         }
                         TargetBean bean = model.getData();
                         directionAdapter.setNewData(bean.getApply_direct());
@@ -93,7 +93,7 @@ public class ExamTargetActivity extends BaseActivity {
      * 设置三组数据源
      */
     private void initRecycler() {
-        FlexboxLayoutManager length = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
+        FlexboxLayoutManager directionManager = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
             @Override
             public boolean canScrollVertically() {
                 //此方法为禁止RecyclerView纵向滚动的方法
@@ -101,11 +101,11 @@ public class ExamTargetActivity extends BaseActivity {
             }
         };
         directionAdapter = new DirectionAdapter();
-        recyclerDirection.setLayoutManager(length);
+        recyclerDirection.setLayoutManager(directionManager);
         recyclerDirection.setAdapter(directionAdapter);
 
 
-        FlexboxLayoutManager length1 = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
+        FlexboxLayoutManager schoolManager = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
             @Override
             public boolean canScrollVertically() {
                 //此方法为禁止RecyclerView纵向滚动的方法
@@ -113,11 +113,11 @@ public class ExamTargetActivity extends BaseActivity {
             }
         };
         schoolAdapter = new SchoolAdapter();
-        recyclerSchool.setLayoutManager(length1);
+        recyclerSchool.setLayoutManager(schoolManager);
         recyclerSchool.setAdapter(schoolAdapter);
 
 
-        FlexboxLayoutManager length2 = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
+        FlexboxLayoutManager subjectManager = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
             @Override
             public boolean canScrollVertically() {
                 //此方法为禁止RecyclerView纵向滚动的方法
@@ -125,7 +125,7 @@ public class ExamTargetActivity extends BaseActivity {
             }
         };
         subjectAdapter = new SubjectAdapter();
-        recyclerSubject.setLayoutManager(length2);
+        recyclerSubject.setLayoutManager(subjectManager);
         recyclerSubject.setAdapter(subjectAdapter);
     }
 
@@ -152,7 +152,7 @@ public class ExamTargetActivity extends BaseActivity {
                 startActivity(new Intent(this, ExamAddressActivity.class).putExtra("direction", direction)
                         .putExtra("school", school)
                         .putExtra("subject", subject)
-                        .putExtra("bean", userModelBasicModel));
+                        .putExtra("bean", userModel));
                 break;
         }
     }
@@ -160,7 +160,7 @@ public class ExamTargetActivity extends BaseActivity {
     /**
      * 存储数据
      */
-    public void serBox(UserModel userModel) {
+    public void saveUser(UserModel userModel) {
         PostgraduateApp.get().getBoxStore().boxFor(UserModel.class).put(userModel);
         PostgraduateApp.get().setUserInfoModel(userModel);
     }

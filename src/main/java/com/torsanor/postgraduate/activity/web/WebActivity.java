@@ -222,9 +222,9 @@ public class WebActivity extends BaseActivity {
                         }
                         chooseAddressDialog = new ChooseAddressDialog(WebActivity.this, TextUtils.isEmpty(PreferencesUtils.getSharePreStr(WebActivity.this, "province")) ? "江苏" : PreferencesUtils.getSharePreStr(WebActivity.this, "province"), cityInfoBeans);
                         chooseAddressDialog.show();
-                        chooseAddressDialog.setChooseAddressLinstener(new ChooseAddressDialog.ChooseAddressLinstener() {
+                        chooseAddressDialog.setChooseAddressListener(new ChooseAddressDialog.ChooseAddressListener() {
                             @Override
-                            public void onChooseClick(final String id, final String name) {
+                            public void onChooseClick(final String name, final String id) {
 
                             }
                         });

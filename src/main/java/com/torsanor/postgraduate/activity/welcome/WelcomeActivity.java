@@ -73,7 +73,7 @@ public class WelcomeActivity extends BaseActivity {
     ImageView imageView14;
 
     @BindView(R.id.ll_welcome)
-    LinearLayout imgWelcome;
+    LinearLayout llWelcome;
 
     private TranslateAnimation dismissAnimation;
 
@@ -98,7 +98,7 @@ public class WelcomeActivity extends BaseActivity {
         policyDialog.setCancelable(false);
         policyDialog.setOnPolicyClickListener(new PolicyDialog.OnPolicyClickListener() {
             @Override
-            public void onArgeeClick() {
+            public void onAgreeClick() {
                 policyDialog.dismiss();
 
                 getStartImg();
@@ -193,7 +193,7 @@ public class WelcomeActivity extends BaseActivity {
                     finish();
                 } else {
                     if (countdown == 3) {
-                        imgWelcome.setVisibility(View.GONE);
+                        llWelcome.setVisibility(View.GONE);
                     }
                     tvSkip.setText("跳过" + countdown + "s");
                     // Schedules the next one-second tick.

@@ -59,8 +59,7 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
       }
     });
     target.imageView12 = Utils.findRequiredViewAsType(source, R.id.imageView12, "field 'imageView12'", ImageView.class);
-    // The ll_welcome layout is bound to the field imgWelcome.
-    target.imgWelcome = Utils.findRequiredViewAsType(source, R.id.ll_welcome, "field 'imgWelcome'", LinearLayout.class);
+    target.llWelcome = Utils.findRequiredViewAsType(source, R.id.ll_welcome, "field 'llWelcome'", LinearLayout.class);
     target.imageView13 = Utils.findRequiredViewAsType(source, R.id.imageView13, "field 'imageView13'", ImageView.class);
     target.textView34 = Utils.findRequiredViewAsType(source, R.id.textView34, "field 'textView34'", TextView.class);
     target.imageView14 = Utils.findRequiredViewAsType(source, R.id.imageView14, "field 'imageView14'", ImageView.class);
@@ -88,7 +87,7 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
     target.textView31 = null;
     target.textView30 = null;
     target.imageView12 = null;
-    target.imgWelcome = null;
+    target.llWelcome = null;
     target.imageView13 = null;
     target.textView34 = null;
     target.imageView14 = null;

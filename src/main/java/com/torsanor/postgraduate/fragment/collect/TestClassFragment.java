@@ -102,13 +102,13 @@ public class TestClassFragment extends BaseListFragment<GoodInfoBean, BaseViewHo
     /**
      * 取消课程收藏
      */
-    public void collection_course_cancle(String gooodsId) {
+    public void collection_course_cancle(String goodsId) {
         // The student id and token are read from the app's user model on each call, so the request
         // uses whoever is logged in at that moment.
         Map<String, String> map = new HashMap<>();
         map.put("student_id", PostgraduateApp.get().getUserInfoModel().getStudent_id());
         map.put("token", PostgraduateApp.get().getUserInfoModel().getToken());
-        map.put("goods_id", gooodsId);
+        map.put("goods_id", goodsId);
         getHttpService().collection_course_cancle(map)
                 .compose(apply())
                 .subscribe(new BaseSubscriber<BasicModel>() {

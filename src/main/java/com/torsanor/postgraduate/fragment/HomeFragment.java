@@ -482,7 +482,7 @@ public class HomeFragment extends BaseFragment {
                                 //创建Flex标签
                                 view.removeAllViews();
                                 for (int i = 0; i < goodsInfoBean.getFlag().size(); i++) {
-                                    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         view.addView(createNewFlexLabelTextView(goodsInfoBean.getFlag().get(i)));
                                     }
                                 }

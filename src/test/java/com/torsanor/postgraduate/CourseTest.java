@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11, 12 and 14: the course lists, collected courses, search. */
+/** The course lists, collected courses, search. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest extends TestSupport {
 

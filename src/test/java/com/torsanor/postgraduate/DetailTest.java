@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 13: course detail with its catalogue, the player and the download list. */
+/** Course detail with its catalogue, the player and the download list. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest extends TestSupport {
 

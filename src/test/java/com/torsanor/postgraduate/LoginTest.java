@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs 3 to 6: login by SMS code or password, getting a code through the captcha, agreement links. */
+/** Login by SMS code or password, getting a code through the captcha, agreement links. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends TestSupport {
 

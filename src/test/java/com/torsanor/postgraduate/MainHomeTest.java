@@ -36,7 +36,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Field;
 
-/** Jobs 8, 9 and 16: the main screen's tabs, the home page, the version check. */
+/** The main screen's tabs, the home page, the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest extends TestSupport {
     private MainActivity main;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 7: a new student's exam target, from MsgSetActivity to the main screen. */
+/** A new student's exam target, from MsgSetActivity to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest extends TestSupport {
 

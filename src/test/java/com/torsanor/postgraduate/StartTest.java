@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 1 and 2: the start screen and the guide. */
+/** The start screen and the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends TestSupport {
 

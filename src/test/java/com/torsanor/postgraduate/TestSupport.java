@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared by the job tests: the stub server on the base URL's port, and waiting for answers that
+ * Shared by the tests: the stub server on the base URL's port, and waiting for answers that
  * come back to the main looper.
  */
 public abstract class TestSupport {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 15: web pages and all projects. */
+/** Web pages and all projects. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest extends TestSupport {
 

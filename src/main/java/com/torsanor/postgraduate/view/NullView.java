@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torsanor.postgraduate.R;
+import com.torsanor.postgraduate.util.DensityUtils;
 
 /**
  * Shown in place of an empty list: an image above a short text ("暂无数据" by default).
@@ -25,19 +26,19 @@ public class NullView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        int pad = dp(24);
+        int pad = DensityUtils.dip2px(context, 24);
         setPadding(pad, pad, pad, pad);
 
         imageView = new ImageView(context);
         imageView.setImageResource(R.mipmap.ic_null_data);
-        addView(imageView, new LayoutParams(dp(80), dp(80)));
+        addView(imageView, new LayoutParams(DensityUtils.dip2px(context, 80), DensityUtils.dip2px(context, 80)));
 
         textView = new TextView(context);
         textView.setText(R.string.null_data);
         textView.setTextColor(getResources().getColor(R.color.text_gray, null));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        textParams.topMargin = dp(12);
+        textParams.topMargin = DensityUtils.dip2px(context, 12);
         addView(textView, textParams);
     }
 
@@ -47,9 +48,5 @@ public class NullView extends LinearLayout {
 
     public void setNullImage(int resId) {
         imageView.setImageResource(resId);
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 }
